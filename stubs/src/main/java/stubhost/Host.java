@@ -9,13 +9,9 @@ import folk.sisby.surveyor.terrain.ChunkSummary;
 import folk.sisby.surveyor.terrain.WorldTerrain;
 import folk.sisby.surveyor.util.RegistryPalette;
 
-import java.net.URI;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.FileSystemAlreadyExistsException;
-import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.BitSet;
 import java.util.HashMap;
@@ -43,9 +39,8 @@ import net.neoforged.neoforge.common.ModConfigSpec;
 import net.neoforged.neoforge.event.AddPackFindersEvent;
 
 /**
- * Stand-in host for NeoForge and the Minecraft client: constructs the client mods, posts their pack event, applies
- * settings, opens the config screen and draws a map file through the atlas. Run with the agent, so mixins apply.
- * Usage: Host MAP [dimension=ID] [seaLevel=N] [setting=value]...
+ * Stand-in host for NeoForge and the Minecraft client, run with the agent so the mixins apply: starts the mod, adds
+ * its packs, applies settings, opens its config screen and draws a map through the atlas. See README.md.
  */
 public final class Host {
     public static final Registry<Biome> BIOMES = new Registry<>();
@@ -100,18 +95,14 @@ public final class Host {
     /** As FML does: constructs each @Mod class meant for the client with the mod bus and its container. */
     public static void start() throws Exception {
         Path root = resource("META-INF/neoforge.mods.toml").getParent().getParent();
-        List<Path> classes = new ArrayList<>();
         try (Stream<Path> files = Files.walk(root)) {
-            files.filter(file -> file.toString().endsWith(".class")).forEach(classes::add);
-        }
-        for (Path file : classes) {
-            if (new String(Files.readAllBytes(file), StandardCharsets.ISO_8859_1).contains("Lnet/neoforged/fml/common/Mod;")) {
-                String name = root.relativize(file).toString().replace('/', '.');
-                Class<?> type = Class.forName(name.substring(0, name.length() - ".class".length()));
-                Mod mod = type.getAnnotation(Mod.class);
+            for (Path file : files.filter(f -> f.toString().endsWith(".class")).toList()) {
+                String name = root.relativize(file).toString().replace('/', '.').replace(".class", "");
+                Mod mod = new String(Files.readAllBytes(file), StandardCharsets.ISO_8859_1).contains("Lnet/neoforged/fml/common/Mod;")
+                        ? Class.forName(name).getAnnotation(Mod.class) : null;
                 if (mod != null && Arrays.asList(mod.dist()).contains(Dist.CLIENT)) {
                     container = new ModContainer(mod.value());
-                    type.getConstructor(IEventBus.class, ModContainer.class).newInstance(MOD_BUS, container);
+                    Class.forName(name).getConstructor(IEventBus.class, ModContainer.class).newInstance(MOD_BUS, container);
                 }
             }
         }
@@ -127,14 +118,7 @@ public final class Host {
     }
 
     private static Path resource(String name) throws Exception {
-        URI uri = ClassLoader.getSystemResource(name).toURI();
-        if (uri.getScheme().equals("jar")) {
-            try {
-                FileSystems.newFileSystem(uri, Map.of());
-            } catch (FileSystemAlreadyExistsException ignored) {
-            }
-        }
-        return Path.of(uri);
+        return Path.of(ClassLoader.getSystemResource(name).toURI());
     }
 
     public static void set(String name, String value) {
@@ -151,10 +135,7 @@ public final class Host {
         throw new IllegalArgumentException("no such setting");
     }
 
-    /**
-     * One character a chunk, rows going south: . empty sky, p plains island at Y 70, h plains at Y 150, w a lake,
-     * i ice, l lava, s a swamp lake, r an island rim (the north-west half empty sky); anything else never explored.
-     */
+    /** A world from map rows, one character a chunk as README.md tells; a rim's north-west half is empty sky. */
     public static WorldSummary world(ResourceKey<Level> dimension, List<String> rows) {
         Map<ChunkPos, ChunkSummary> chunks = new HashMap<>();
         for (int z = 0; z < rows.size(); z++) {
