@@ -98,11 +98,14 @@ public final class Host {
         try (Stream<Path> files = Files.walk(root)) {
             for (Path file : files.filter(f -> f.toString().endsWith(".class")).toList()) {
                 String name = root.relativize(file).toString().replace('/', '.').replace(".class", "");
-                Mod mod = new String(Files.readAllBytes(file), StandardCharsets.ISO_8859_1).contains("Lnet/neoforged/fml/common/Mod;")
-                        ? Class.forName(name).getAnnotation(Mod.class) : null;
+                if (!new String(Files.readAllBytes(file), StandardCharsets.ISO_8859_1).contains("Lnet/neoforged/fml/common/Mod;")) {
+                    continue;
+                }
+                Class<?> type = Class.forName(name);
+                Mod mod = type.getAnnotation(Mod.class);
                 if (mod != null && Arrays.asList(mod.dist()).contains(Dist.CLIENT)) {
                     container = new ModContainer(mod.value());
-                    Class.forName(name).getConstructor(IEventBus.class, ModContainer.class).newInstance(MOD_BUS, container);
+                    type.getConstructor(IEventBus.class, ModContainer.class).newInstance(MOD_BUS, container);
                 }
             }
         }

@@ -33,8 +33,9 @@ public class TileRenderIterator implements Iterator<SubTileQuartet> {
 
     @Override
     public SubTileQuartet next() {
-        TileTexture tile = data.getTile(new ChunkPos(x, z));
-        SubTileQuartet quartet = new SubTileQuartet(new ChunkPos(x, z), tile,
+        ChunkPos pos = new ChunkPos(x, z);
+        TileTexture tile = data.getTile(pos);
+        SubTileQuartet quartet = new SubTileQuartet(pos, tile,
                 tilesToHorizontal(tile, data.getTile(new ChunkPos(x + step, z))),
                 tilesToVertical(tile, data.getTile(new ChunkPos(x, z + step))));
         x += step;
