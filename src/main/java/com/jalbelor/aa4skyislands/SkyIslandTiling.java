@@ -278,7 +278,7 @@ public final class SkyIslandTiling {
     }
 
     @Nullable
-    public static Pair<TerrainTileProvider, TileElevation> terrainToTile(WorldSummary world, ChunkPos pos) {
+    public static Pair<TerrainTileProvider, TileElevation> terrainToTile(WorldSummary summary, ChunkPos pos) {
         // Index of the empty tile within CUSTOM_TILES. Custom tiles sit after the biome columns,
         // at biomeSize + index.
         int empty = TerrainTiling.CUSTOM_TILES.indexOf(FeatureTiles.EMPTY);
@@ -287,7 +287,7 @@ public final class SkyIslandTiling {
         boolean preferSurface = AA4SkyIslandsConfig.PREFER_SURFACE.get();
         int minSurfaceY = AA4SkyIslandsConfig.MIN_SURFACE_Y.get();
 
-        WorldTerrain wt = world.terrain();
+        WorldTerrain wt = summary.terrain();
         if (wt == null) {
             return null;
         }
@@ -408,16 +408,16 @@ public final class SkyIslandTiling {
     }
 
     @Nullable
-    private static Level worldFor(WorldSummary world) {
+    private static Level worldFor(WorldSummary summary) {
         // Prefers the summary's own level. The client level is used only when it is in the same
         // dimension.
-        Level level = world.world();
+        Level level = summary.world();
         if (level != null) {
             return level;
         }
         Minecraft minecraft = Minecraft.getInstance();
         if (minecraft.level != null
-                && minecraft.level.dimension().equals(world.dimension())) {
+                && minecraft.level.dimension().equals(summary.dimension())) {
             return minecraft.level;
         }
         return null;
