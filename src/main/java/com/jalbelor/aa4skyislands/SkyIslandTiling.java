@@ -141,8 +141,7 @@ public final class SkyIslandTiling {
     }
 
     public static boolean shouldPickVoidTextures() {
-        Minecraft minecraft = Minecraft.getInstance();
-        Level world = minecraft.level;
+        Level world = Minecraft.getInstance().level;
         return isSkyIslandWorld(world, world != null ? world.dimension().location() : null);
     }
 
