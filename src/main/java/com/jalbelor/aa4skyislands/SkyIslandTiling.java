@@ -198,7 +198,7 @@ public final class SkyIslandTiling {
         if (isIsolatedSparse(cx, cz)) {
             // Offset coordinates, so the variant does not follow from the same hash that selected
             // the center.
-            int vi = Math.floorMod(hash(cx + 19, cz + 41), 3);
+            int vi = Math.floorMod(hash(cx + 19, cz + 41), SPARSE_IDS.length);
             TileTexture sparse = lookup(SPARSE_IDS[vi]);
             if (sparse != null) {
                 return sparse;
