@@ -17,7 +17,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
  * <ol>
  * <li>Captures AA's current render step into {@link SkyIslandTiling} whenever
  * the iterator moves (see {@code setStep}/{@code next}), for use by
- * {@link SkyIslandTiling#voidCloudsConnect}.</li>
+ * {@link SkyIslandTiling#pickVoidTexture}.</li>
  * <li>Makes tiles connect wherever {@link SkyIslandTiling#voidCloudsConnect}
  * says they should, leaving AA's own checks in place otherwise.</li>
  * </ol>
