@@ -80,9 +80,10 @@ public final class Host {
         Minecraft.getInstance().level = level;
         List<String> rows = Files.readAllLines(Path.of(args[0]));
         WorldAtlasData data = new WorldAtlasData(world(level.dimension(), rows));
+        int width = rows.stream().mapToInt(String::length).max().orElse(0);
         for (int step = 1; step <= 2; step++) {
             System.out.println("step " + step + ": x z texture connects-right connects-down");
-            TileRenderIterator tiles = new TileRenderIterator(data, rows.stream().mapToInt(String::length).max().orElse(0), rows.size());
+            TileRenderIterator tiles = new TileRenderIterator(data, width, rows.size());
             tiles.setStep(step);
             while (tiles.hasNext()) {
                 SubTileQuartet tile = tiles.next();
@@ -147,13 +148,13 @@ public final class Host {
                 if (".phwilsr".indexOf(c) < 0) {
                     continue;
                 }
+                boolean lake = c == 'w' || c == 's';
                 BitSet exists = new BitSet();
                 int[] tops = new int[256];
                 int[] water = new int[256];
                 int[] blocks = new int[256];
                 int[] biomes = new int[256];
                 for (int i = 0; i < 256; i++) {
-                    boolean lake = c == 'w' || c == 's';
                     exists.set(i, c != '.' && (c != 'r' || i % 16 + i / 16 >= 16));
                     tops[i] = c == 'h' ? 150 : lake ? 66 : 70;
                     water[i] = lake ? 4 : 0;
